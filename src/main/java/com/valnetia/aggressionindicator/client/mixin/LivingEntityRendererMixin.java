@@ -122,7 +122,7 @@ public abstract class LivingEntityRendererMixin<T extends LivingEntity, S extend
         // Clamped to 0..255. For example, alpha 0.5 gives 127.
         int packedAlpha = Math.max(0, Math.min(255, (int)(alpha * 255.0F)));
         collector.submitCustomGeometry(poseStack,
-        RenderTypes.entityTranslucent(texture),
+        ClientConfig.get().showThroughWalls ? RenderTypes.textSeeThrough(texture) : RenderTypes.entityTranslucent(texture),
         (pose, consumer) -> drawQuad(consumer, pose, packedAlpha));
         // Must match the push. This injection runs at HEAD, so vanilla's submit would otherwise
         // inherit these transforms.

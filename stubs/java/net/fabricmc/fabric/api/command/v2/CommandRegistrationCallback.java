@@ -1,0 +1,16 @@
+// Stand-in for Fabric API's CommandRegistrationCallback.
+package net.fabricmc.fabric.api.command.v2;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+
+@FunctionalInterface
+public interface CommandRegistrationCallback {
+    Event<CommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, buildContext, environment) ->
+        listeners.forEach(listener -> listener.register(dispatcher, buildContext, environment)));
+
+    void register(CommandDispatcher<CommandSourceStack> dispatcher, Object buildContext, Commands.CommandSelection environment);
+}

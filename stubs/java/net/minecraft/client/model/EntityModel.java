@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's EntityModel; this stand-in draws no models.
+package net.minecraft.client.model;
+
+public abstract class EntityModel<S> {}

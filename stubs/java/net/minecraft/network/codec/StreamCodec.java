@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's StreamCodec.
+package net.minecraft.network.codec;
+
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+public interface StreamCodec<B, V> {
+    V decode(B buf);
+
+    void encode(B buf, V value);
+
+    static <B, V> StreamCodec<B, V> ofMember(BiConsumer<V, B> encoder, Function<B, V> decoder) {
+        return new StreamCodec<>() {
+            @Override public V decode(B buf) {return decoder.apply(buf);}
+            @Override public void encode(B buf, V value) {encoder.accept(value, buf);}
+        };
+    }
+
+    /** Writes and reads nothing; decoding gives the one value. */
+    static <B, V> StreamCodec<B, V> unit(V value) {
+        return ofMember((ignored, buf) -> {}, buf -> value);
+    }
+}
