@@ -120,10 +120,9 @@ class GameTest {
 
     @Test
     void configScreenSavesEachPressAndReturnsToParent() throws Throwable {
-        String out = run("menu", "click 2", "click 8");
-        assertTrue(out.contains("2: Display distance: 40 blocks"));
+        assertTrue(run("menu", "click 2").contains("2: Display distance: 40 blocks"));
         assertTrue(Files.readString(Output.config("client")).contains("\"maximumDisplayDistance\": 40"));
-        assertTrue(out.contains("screen: Title screen"));
+        assertTrue(run("menu", "click 8").contains("screen: Title screen"));
     }
 
     @Test
