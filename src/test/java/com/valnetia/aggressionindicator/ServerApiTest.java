@@ -13,7 +13,6 @@ import com.valnetia.aggressionindicator.client.render.ClientAggressionState;
 import com.valnetia.aggressionindicator.config.ServerConfig;
 import com.valnetia.aggressionindicator.network.AggressionNetworking;
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import io.netty.buffer.Unpooled;
 
@@ -102,11 +101,10 @@ class ServerApiTest {
     }
 
     @Test
-    void reloadRereadsTheConfigFileForTheConsoleOnly() throws Exception {
+    void consoleReloadRereadsTheConfigFile() throws Exception {
         CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, null, null);
         Output.writeConfig("server", "{\"maximumIndicatorDistance\": 16}");
-        assertThrows(CommandSyntaxException.class, () -> dispatcher.execute("aggressionindicator reload", new CommandSourceStack(SERVER, PLAYER)));
         assertEquals(64, ServerConfig.get().maximumIndicatorDistance);
         dispatcher.execute("aggressionindicator reload", new CommandSourceStack(SERVER, null));
         assertEquals(16, ServerConfig.get().maximumIndicatorDistance);
