@@ -69,9 +69,9 @@ public final class Main {
         client.level = level;
         level.addFreshEntity(player);
         join();
-        for (String line; (line = input.readLine()) != null && !line.trim().equals("quit"); ) {
+        for (String line; (line = input.readLine()) != null && !(line = line.trim()).equals("quit"); ) {
             try {
-                handle(line.trim(), line.trim().split(" +"));
+                handle(line);
             } catch (CommandSyntaxException | RuntimeException exception) {
                 System.out.println("error: " + exception.getMessage());
             }
@@ -81,7 +81,8 @@ public final class Main {
         System.out.println("stopped");
     }
 
-    private void handle(String line, String[] words) throws CommandSyntaxException {
+    private void handle(String line) throws CommandSyntaxException {
+        String[] words = line.split(" +");
         switch (words[0]) {
             case "" -> {}
             case "spawn" -> spawn(words[1], Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
