@@ -9,6 +9,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.players.NameAndId;
@@ -31,6 +32,8 @@ public class AggressionIndicator implements ModInitializer {
 		// One tracker instance serves both ticking and shutdown; clearing it on stop keeps state
 		// from carrying into a later server started in the same process.
 		ServerLifecycleEvents.SERVER_STOPPING.register(server -> tracker.clear());
+		// A joining client holds no indicators, so what was sent before it left is sent again.
+		ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> PlayerAggressionTracker.requestFullResend());
 		CommandRegistrationCallback.EVENT.register((dispatcher, buildContext, environment) -> registerCommands(dispatcher));
 	}
 

@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -162,10 +164,14 @@ public final class Main {
             ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
         }
         client.tick();
+        // As in the game, a frame extracts every render state before it submits any.
+        Map<Entity, LivingEntityRenderState> states = new LinkedHashMap<>();
         for (Entity entity : level.getAllEntities()) {
             if (!(entity instanceof LivingEntity living)) continue;
-            LivingEntityRenderState state = new LivingEntityRenderState();
-            renderer.extractRenderState(living, state, 1.0F);
+            states.put(entity, new LivingEntityRenderState());
+            renderer.extractRenderState(living, states.get(entity), 1.0F);
+        }
+        states.forEach((entity, state) -> {
             PoseStack poseStack = new PoseStack();
             poseStack.translate(entity.getX(), entity.getY(), entity.getZ());
             renderer.submit(state, poseStack, collector, new CameraRenderState());
@@ -176,7 +182,7 @@ public final class Main {
                 System.out.println(quad);
             }
             collector.submissions().clear();
-        }
+        });
     }
 
     private void showScreen() {

@@ -89,6 +89,8 @@ public final class PlayerAggressionTracker {
                 playerState.entries.remove(entry.getKey());
             }
         }
+        // Mobs never sent, or last sent as NONE, drop their counters too once out of range.
+        playerState.entries.keySet().retainAll(playerState.seenThisScan.keySet());
         AggressionNetworking.sendUpdates(player, changes);
     }
 

@@ -43,6 +43,9 @@ public abstract class LivingEntityRendererMixin<T extends LivingEntity, S extend
     private static final Identifier ORANGE = Identifier.fromNamespaceAndPath("aggression_indicator", "textures/gui/aggression/orange_eye.png");
     private static final Identifier RED = Identifier.fromNamespaceAndPath("aggression_indicator", "textures/gui/aggression/red_eye.png");
 
+    /** Set while extracting a frame's render states, whose submits all follow. */
+    private static boolean aggression_indicator$newFrame;
+
     /**
      * Runs at TAIL, after vanilla has filled the state, so the ID matches the entity this state
      * was extracted from.
@@ -50,6 +53,7 @@ public abstract class LivingEntityRendererMixin<T extends LivingEntity, S extend
     @Inject(method = "extractRenderState(Lnet/minecraft/world/entity/LivingEntity;Lnet/minecraft/client/renderer/entity/state/LivingEntityRenderState;F)V", at = @At("TAIL"))
     private void aggression_indicator$extractEntityId(T entity, S state, float partialTick, CallbackInfo ci) {
         ((AggressionRenderStateAccess)state).aggression_indicator$setEntityId(entity.getId());
+        aggression_indicator$newFrame = true;
     }
 
     /**
@@ -69,9 +73,12 @@ public abstract class LivingEntityRendererMixin<T extends LivingEntity, S extend
         if (client.player == null || client.level == null) {
             return;
         }
-        // This runs inside submit, so indicator ages advance once per rendered living entity per
-        // frame. Entries whose entity has left the level are dropped here.
-        ClientAggressionState.tickAndCleanup(id -> client.level != null && client.level.getEntity(id) != null);
+        // Only the frame's first submit that gets here advances indicator ages, so they advance once
+        // per frame. Entries whose entity has left the level are dropped here.
+        if (aggression_indicator$newFrame) {
+            aggression_indicator$newFrame = false;
+            ClientAggressionState.tickAndCleanup(id -> client.level != null && client.level.getEntity(id) != null);
+        }
 
         int entityId = ((AggressionRenderStateAccess)state).aggression_indicator$getEntityId();
         Entity entity = client.level.getEntity(entityId);
