@@ -168,8 +168,9 @@ public final class Main {
         Map<Entity, LivingEntityRenderState> states = new LinkedHashMap<>();
         for (Entity entity : level.getAllEntities()) {
             if (!(entity instanceof LivingEntity living)) continue;
-            states.put(entity, new LivingEntityRenderState());
-            renderer.extractRenderState(living, states.get(entity), 1.0F);
+            LivingEntityRenderState state = new LivingEntityRenderState();
+            renderer.extractRenderState(living, state, 1.0F);
+            states.put(entity, state);
         }
         states.forEach((entity, state) -> {
             PoseStack poseStack = new PoseStack();

@@ -85,11 +85,10 @@ public final class PlayerAggressionTracker {
                 // Only non-NONE states live in sentStates, so mobs last sent as NONE get no second
                 // clear.
                 iterator.remove();
-                // Drops grace and lost-target counters, so a mob that returns starts fresh.
-                playerState.entries.remove(entry.getKey());
             }
         }
-        // Mobs never sent, or last sent as NONE, drop their counters too once out of range.
+        // Drops the grace and lost-target counters of every mob out of range, sent or not, so a mob
+        // that returns starts fresh.
         playerState.entries.keySet().retainAll(playerState.seenThisScan.keySet());
         AggressionNetworking.sendUpdates(player, changes);
     }
