@@ -22,8 +22,8 @@ import net.minecraft.world.phys.AABB;
  * player's UUID.
  */
 public final class PlayerAggressionTracker {
-    private static final int DOWNGRADE_GRACE_TICKS = 5;
-    private static final int LOST_TARGET_TICKS = 40;
+    private static final int DOWNGRADE_GRACE_SCANS = 5;
+    private static final int LOST_TARGET_SCANS = 40;
     private static final int FORCED_SERVER_SCAN_RADIUS = 64;
     private final Map<UUID, PlayerState> states = new HashMap<>();
     private int tickCounter;
@@ -103,19 +103,19 @@ public final class PlayerAggressionTracker {
         Entry entry = playerState.entries.computeIfAbsent(entityId, id -> new Entry());
         LivingEntity target = mob.getTarget();
         if (raw == AggressionState.TARGETING) {
-            entry.lostTargetTicks = LOST_TARGET_TICKS;
+            entry.lostTargetScans = LOST_TARGET_SCANS;
             return AggressionState.NONE;
         }
         if (target != null) {
-            entry.lostTargetTicks = 0;
+            entry.lostTargetScans = 0;
             return AggressionState.NONE;
         }
         // Counters drop once per scan, not per tick. At an interval of 5, 40 scans last 200 ticks.
-        if (entry.lostTargetTicks > 0 && !mob.getNavigation().isDone()) {
-            entry.lostTargetTicks--;
+        if (entry.lostTargetScans > 0 && !mob.getNavigation().isDone()) {
+            entry.lostTargetScans--;
             return AggressionState.INVESTIGATING;
         }
-        entry.lostTargetTicks = 0;
+        entry.lostTargetScans = 0;
         return AggressionState.NONE;
     }
 
@@ -134,21 +134,21 @@ public final class PlayerAggressionTracker {
             AggressionState previous = entry.resolved;
             if (raw.priority() >= previous.priority()) {
                 entry.resolved = raw;
-                entry.graceTicks = DOWNGRADE_GRACE_TICKS;
+                entry.graceScans = DOWNGRADE_GRACE_SCANS;
                 return raw;
             }
             // A mob that still has a target but reads NONE drops at once, without grace.
             if (activeTarget != null && raw == AggressionState.NONE) {
                 entry.resolved = AggressionState.NONE;
-                entry.graceTicks = 0;
+                entry.graceScans = 0;
                 return AggressionState.NONE;
             }
-            if (entry.graceTicks > 0) {
-                entry.graceTicks--;
+            if (entry.graceScans > 0) {
+                entry.graceScans--;
                 return previous;
             }
             entry.resolved = raw;
-            entry.graceTicks = DOWNGRADE_GRACE_TICKS;
+            entry.graceScans = DOWNGRADE_GRACE_SCANS;
             return raw;
         }
 
@@ -169,7 +169,7 @@ public final class PlayerAggressionTracker {
 
     private static final class Entry {
         private AggressionState resolved = AggressionState.NONE;
-        private int graceTicks;
-        private int lostTargetTicks;
+        private int graceScans;
+        private int lostTargetScans;
     }
 }
