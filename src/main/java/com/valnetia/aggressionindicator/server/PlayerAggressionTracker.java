@@ -24,7 +24,7 @@ import net.minecraft.world.phys.AABB;
 public final class PlayerAggressionTracker {
     private static final int DOWNGRADE_GRACE_SCANS = 5;
     private static final int LOST_TARGET_SCANS = 40;
-    private static final int FORCED_SERVER_SCAN_RADIUS = 64;
+    private static final int MAX_SERVER_SCAN_RADIUS = 64;
     private final Map<UUID, PlayerState> states = new HashMap<>();
     private int tickCounter;
     /**
@@ -60,7 +60,7 @@ public final class PlayerAggressionTracker {
         playerState.seenThisScan.clear();
         // The configured distance is capped at 64. A setting of 100 scans 64 blocks, giving
         // distanceSq 4096.
-        double distance = Math.min(ServerConfig.get().maximumIndicatorDistance, FORCED_SERVER_SCAN_RADIUS);
+        double distance = Math.min(ServerConfig.get().maximumIndicatorDistance, MAX_SERVER_SCAN_RADIUS);
         double distanceSq = distance * distance;
         AABB box = player.getBoundingBox().inflate(distance);
         ServerLevel world = player.level();
