@@ -95,8 +95,7 @@ public final class AggressionDetectorService {
 		// Skittish mobs use fixed per-type ranges and return here, so they never reach the monster
 		// check or the follow-range band.
 		if (ServerConfig.get().enableVanillaSkittishMobWarnings && isVanillaSkittishMob(mob)) {
-			double detectionRange = skittishDetectionRange(mob);
-			return isInWarningBand(mob.distanceToSqr(player), detectionRange, ServerConfig.get().detectionWarningMarginBlocks);
+			return isInWarningBand(mob.distanceToSqr(player), skittishDetectionRange(mob), ServerConfig.get().detectionWarningMarginBlocks);
 		}
 
 		if (!shouldWarnNearDetectionRange(mob)) {

@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -63,9 +62,8 @@ public final class PlayerAggressionTracker {
         double distance = Math.min(ServerConfig.get().maximumIndicatorDistance, MAX_SERVER_SCAN_RADIUS);
         double distanceSq = distance * distance;
         AABB box = player.getBoundingBox().inflate(distance);
-        ServerLevel world = player.level();
         // The inflated box is a cube, and the squared-distance filter trims it to a sphere.
-        for (Mob mob : world.getEntitiesOfClass(Mob.class, box, e -> shouldEvaluate(player, e, distanceSq))) {
+        for (Mob mob : player.level().getEntitiesOfClass(Mob.class, box, e -> shouldEvaluate(player, e, distanceSq))) {
             int entityId = mob.getId();
             playerState.seenThisScan.put(entityId, true);
             AggressionState raw = AggressionDetectorService.detect(mob, player, gameTick);
@@ -99,14 +97,12 @@ public final class PlayerAggressionTracker {
 
     // Keeps a mob marked as investigating for a while after it loses its target and is still moving
     private static AggressionState recentlyLostTarget(PlayerState playerState, Mob mob, AggressionState raw) {
-        int entityId = mob.getId();
-        Entry entry = playerState.entries.computeIfAbsent(entityId, id -> new Entry());
-        LivingEntity target = mob.getTarget();
+        Entry entry = playerState.entries.computeIfAbsent(mob.getId(), id -> new Entry());
         if (raw == AggressionState.TARGETING) {
             entry.lostTargetScans = LOST_TARGET_SCANS;
             return AggressionState.NONE;
         }
-        if (target != null) {
+        if (mob.getTarget() != null) {
             entry.lostTargetScans = 0;
             return AggressionState.NONE;
         }
