@@ -32,8 +32,8 @@ public class AggressionIndicator implements ModInitializer {
 		// One tracker instance serves both ticking and shutdown; clearing it on stop keeps state
 		// from carrying into a later server started in the same process.
 		ServerLifecycleEvents.SERVER_STOPPING.register(server -> tracker.clear());
-		// A joining client holds no indicators, so what was sent before it left is sent again.
-		ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> PlayerAggressionTracker.requestFullResend());
+		// A client that leaves drops its indicators, so the tracker forgets what it sent that player.
+		ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> tracker.removePlayer(handler.player));
 		CommandRegistrationCallback.EVENT.register((dispatcher, buildContext, environment) -> registerCommands(dispatcher));
 	}
 

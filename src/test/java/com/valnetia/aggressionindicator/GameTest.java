@@ -54,15 +54,14 @@ class GameTest {
         String angry = run("spawn zombie 3 0 0", "brain 2 angry", "tick 5");
         assertTrue(angry.contains("{2=ACQUIRING}") && angry.contains("orange_eye.png"));
         assertTrue(run("spawn wolf 3 0 0", "anger 2 player", "tick 5").contains("{2=ACQUIRING}"));
-        // The join's full resend sends every mob in range. The warning band lies beyond the follow
-        // range (16) and up to the margin (4) past it.
-        assertTrue(run("spawn zombie 16 0 0", "tick 5").contains("{2=NONE}"));
+        // The warning band lies beyond the follow range (16) and up to the margin (4) past it.
+        assertFalse(run("spawn zombie 16 0 0", "tick 5").contains("{2="));
         String band = run("spawn zombie 20 0 0", "tick 5");
         assertTrue(band.contains("{2=INVESTIGATING}") && band.contains("yellow_eye.png"));
-        assertTrue(run("spawn zombie 20.5 0 0", "tick 5").contains("{2=NONE}"));
+        assertFalse(run("spawn zombie 20.5 0 0", "tick 5").contains("{2="));
         assertTrue(run("spawn fox 18 0 0", "tick 5").contains("{2=INVESTIGATING}"));
-        assertTrue(run("spawn cat 12 0 0", "tame 2", "tick 5").contains("{2=NONE}"));
-        assertTrue(run("spawn cow 18 0 0", "tick 5").contains("{2=NONE}"));
+        assertFalse(run("spawn cat 12 0 0", "tame 2", "tick 5").contains("{2="));
+        assertFalse(run("spawn cow 18 0 0", "tick 5").contains("{2="));
         writeConfig("server", "{\"enableGenericMobProximityWarnings\": true}");
         assertTrue(run("spawn cow 18 0 0", "tick 5").contains("{2=INVESTIGATING}"));
     }
@@ -81,7 +80,7 @@ class GameTest {
         assertTrue(run(targeted, "tick 30").contains("{2=NONE}"));
         assertTrue(run(targeted, "walk 2 on", "tick 30").contains("{2=INVESTIGATING}"));
         assertTrue(run("spawn zombie 3 0 0", "target 2 player", "tick 5", "tp 2 100 0 0", "tick 5").contains("{2=NONE}"));
-        assertEquals(2, count(run("spawn cow 3 0 0", "tick 5", "console aggressionindicator reload", "tick"), "{2=NONE}"));
+        assertEquals(1, count(run("spawn cow 3 0 0", "tick 5", "console aggressionindicator reload", "tick"), "{2=NONE}"));
     }
 
     @Test
@@ -99,7 +98,7 @@ class GameTest {
 
     @Test
     void disconnectDropsIndicatorsAndRejoinSendsThemAgain() throws Throwable {
-        String out = run("spawn zombie 3 0 0", "target 2 player", "tick 5", "disconnect", "tick", "join", "tick");
+        String out = run("spawn zombie 3 0 0", "target 2 player", "tick 5", "disconnect", "tick", "join", "tick 5");
         // Fading in afresh shows the client dropped the indicator before the server sent it again.
         assertEquals(2, count(out, RED + " alpha=63 "));
     }

@@ -123,6 +123,7 @@ public final class Main {
             }
             case "disconnect" -> {
                 server.getPlayerList().getPlayers().remove(player);
+                ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new ServerGamePacketListenerImpl(player), server);
                 client.player = null;
                 ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(null, client);
             }

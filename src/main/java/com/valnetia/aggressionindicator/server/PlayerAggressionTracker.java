@@ -53,6 +53,10 @@ public final class PlayerAggressionTracker {
         states.clear();
     }
 
+    public void removePlayer(ServerPlayer player) {
+        states.remove(player.getUUID());
+    }
+
     private void scanPlayer(ServerPlayer player, int gameTick) {
         PlayerState playerState = states.computeIfAbsent(player.getUUID(), uuid -> new PlayerState());
         Map<Integer, AggressionState> changes = new HashMap<>();
